@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class EventRaiser {
 
-	static String url = "203.0.113.10";
+	static String url = System.getenv().getOrDefault("ST_HOST", "203.0.113.10");
 
 	FabricConnection connection;
 

@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class HttpEventRaiser {
 
-	static String url = "203.0.113.10";
+	static String url = System.getenv().getOrDefault("ST_HOST", "203.0.113.10");
 
 	HTTPFabricConnection connection;
 
