@@ -99,9 +99,6 @@ public class FabricServer {
 		}
 	}
 
-	/**
-	 * Keeps and prints an event: its id and scope, or its context, and its data, a JSON object.
-	 */
 	private static void keep(String json, String head) {
 		events.add(List.of(head, new Gson().fromJson(JsonParser.parseString(json).getAsJsonObject(), Map.class)));
 		System.out.println(head + " " + json);

@@ -1,7 +1,7 @@
 package com.alvitra.cli.http;
 
 /**
- * Stand-in for the fabric client library's HTTP connection factory, for an http://host:port URL.
+ * Stand-in for the fabric client library's HTTP connection factory.
  */
 public class HTTPFabricConnectionFactory {
 	private final String url;

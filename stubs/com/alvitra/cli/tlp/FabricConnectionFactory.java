@@ -1,7 +1,7 @@
 package com.alvitra.cli.tlp;
 
 /**
- * Stand-in for the fabric client library's TLP connection factory, for a tlp://host:port URL.
+ * Stand-in for the fabric client library's TLP connection factory.
  */
 public class FabricConnectionFactory {
 	private final String url;

@@ -75,10 +75,15 @@ public class EventRaiser {
 		// this same instance.
 		com.alvitra.cli.ClientContext.getInstance();
 
-		connection = new FabricConnectionFactory("tlp://" + url + ":20000").createConnection("admin", "admin");
+		connection = new FabricConnectionFactory("tlp://" + url + ":20000").createConnection(System.getenv("ST_USER"), System.getenv("ST_PASSWORD"));
 
 		connection.open();
-		connection.importEventPrototype(eventId);
-		connection.bindProducerFor(eventId);
+		try {
+			connection.importEventPrototype(eventId);
+			connection.bindProducerFor(eventId);
+		} catch (Exception e) {
+			connection.close();
+			throw e;
+		}
 	}
 }

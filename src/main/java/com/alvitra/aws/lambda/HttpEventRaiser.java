@@ -67,9 +67,14 @@ public class HttpEventRaiser {
 	 * Open, import and bind must all run before raise() creates eventId events.
 	 */
 	private void doOpenConnection() throws Exception {
-		connection = new HTTPFabricConnectionFactory("http://" + url + ":20001").createConnection("admin", "admin");
+		connection = new HTTPFabricConnectionFactory("http://" + url + ":20001").createConnection(System.getenv("ST_USER"), System.getenv("ST_PASSWORD"));
 		connection.open();
-		connection.importEventPrototype(eventId);
-		connection.bindProducerFor(eventId);
+		try {
+			connection.importEventPrototype(eventId);
+			connection.bindProducerFor(eventId);
+		} catch (Exception e) {
+			connection.close();
+			throw e;
+		}
 	}
 }
