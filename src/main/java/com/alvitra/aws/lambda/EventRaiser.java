@@ -38,7 +38,6 @@ public class EventRaiser {
 			Map<String, String> m = new HashMap<>();
 			m.put("key111", "value111");
 			new EventRaiser().raise(m, null);
-			int i = 1;
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println(e);
