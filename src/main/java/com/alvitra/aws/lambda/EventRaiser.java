@@ -23,7 +23,7 @@ public class EventRaiser {
 	static String eventId = "event.aws.event.request";
 	public String raise(Object event, Context context) throws Exception {
 		openConnection();
-		DataEvent evt = (DataEvent) com.alvitra.cli.ClientContext.getInstance().getEventDatagramFactory().createEvent(eventId);
+		DataEvent evt = (DataEvent) ClientContext.getInstance().getEventDatagramFactory().createEvent(eventId);
 		Map dataMap = new HashMap();
 		// The event must be a Map, or the cast throws ClassCastException. Its entries are copied
 		// into a new HashMap that becomes the event data.
@@ -72,7 +72,7 @@ public class EventRaiser {
 	private void doOpenConnection() throws Exception {
 		// The client context is obtained before connecting because raise() creates events through
 		// this same instance.
-		com.alvitra.cli.ClientContext.getInstance();
+		ClientContext.getInstance();
 
 		connection = new FabricConnectionFactory("tlp://" + url + ":20000").createConnection(System.getenv("ST_USER"), System.getenv("ST_PASSWORD"));
 
