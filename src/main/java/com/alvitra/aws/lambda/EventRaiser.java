@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class EventRaiser {
 
-	static String url = System.getenv().getOrDefault("ST_HOST", "203.0.113.10");
+	static String host = System.getenv().getOrDefault("ST_HOST", "203.0.113.10");
 
 	FabricConnection connection;
 
@@ -74,7 +74,7 @@ public class EventRaiser {
 		// this same instance.
 		ClientContext.getInstance();
 
-		connection = new FabricConnectionFactory("tlp://" + url + ":20000").createConnection(System.getenv("ST_USER"), System.getenv("ST_PASSWORD"));
+		connection = new FabricConnectionFactory("tlp://" + host + ":20000").createConnection(System.getenv("ST_USER"), System.getenv("ST_PASSWORD"));
 
 		connection.open();
 		try {

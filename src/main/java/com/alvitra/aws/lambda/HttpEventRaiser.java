@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class HttpEventRaiser {
 
-	static String url = System.getenv().getOrDefault("ST_HOST", "203.0.113.10");
+	static String host = System.getenv().getOrDefault("ST_HOST", "203.0.113.10");
 
 	HTTPFabricConnection connection;
 
@@ -67,7 +67,7 @@ public class HttpEventRaiser {
 	 * Open, import and bind must all run before raise() creates eventId events.
 	 */
 	private void doOpenConnection() throws Exception {
-		connection = new HTTPFabricConnectionFactory("http://" + url + ":20001").createConnection(System.getenv("ST_USER"), System.getenv("ST_PASSWORD"));
+		connection = new HTTPFabricConnectionFactory("http://" + host + ":20001").createConnection(System.getenv("ST_USER"), System.getenv("ST_PASSWORD"));
 		connection.open();
 		try {
 			connection.importEventPrototype(eventId);
